@@ -1,0 +1,4 @@
+// Stand-in for the Flurry SDK's ad sizes.
+package com.flurry.android;
+
+public enum FlurryAdSize { FULLSCREEN }
