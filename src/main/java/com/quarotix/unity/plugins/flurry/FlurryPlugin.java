@@ -118,9 +118,10 @@ public class FlurryPlugin implements FlurryAdListener {
 	public void applyUserCookies()
 	{
 		if(debugToasts) showToast("Applying user cookies");
+		final HashMap<String, String> cookies = new HashMap<String, String>(cookiesMap);
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				FlurryAds.setUserCookies(cookiesMap);
+				FlurryAds.setUserCookies(cookies);
 			}
 		});		
 	}
@@ -204,9 +205,8 @@ public class FlurryPlugin implements FlurryAdListener {
 					layout.addView(flurryContainer);
 					topView.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				}
-				// Shows the ad in the space last passed to getAd, not in spaceName. The space name
-				// is only reported to Unity.
-				FlurryAds.displayAd(currentActivity, adSpace, flurryContainer);
+				// Shows the ad in the space that was received and reports that space to Unity.
+				FlurryAds.displayAd(currentActivity, spaceName, flurryContainer);
 				callUnity("adLoaded", receivedArg );
 			}			
 		});

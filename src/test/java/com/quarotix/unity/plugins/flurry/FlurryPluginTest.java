@@ -2,8 +2,10 @@ package com.quarotix.unity.plugins.flurry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +55,14 @@ public class FlurryPluginTest {
 	@Test
 	public void sessionAdShowsInOneBottomLayout() {
 		plugin.getAd("space");
-		plugin.getAd("space");
+		plugin.spaceDidReceiveAd("other");
 		assertEquals(1, layouts().size());
 		LinearLayout layout = (LinearLayout) layouts().get(0);
 		assertEquals(Gravity.BOTTOM, layout.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
 		ViewGroup container = (ViewGroup) layout.getChildAt(0);
 		assertEquals("flurryContainer", container.getTag());
 		assertEquals("space", ((TextView) container.getChildAt(0)).getText().toString());
+		assertEquals("other", ((TextView) container.getChildAt(1)).getText().toString());
 		assertTrue(logs("Unity").contains("FlurryPlugin.adOpened()"));
 		assertTrue(logs("Unity").contains("FlurryPlugin.adLoaded(space)"));
 	}
@@ -81,11 +84,14 @@ public class FlurryPluginTest {
 	}
 
 	@Test
-	public void cookiesReachSdkUntilCleared() {
+	public void cookiesReachSdkUntilCleared() throws InterruptedException {
 		plugin.addUserCookie("a", "1");
 		plugin.addUserCookie("b", "2");
-		plugin.applyUserCookies();
+		Thread unity = new Thread(plugin::applyUserCookies);
+		unity.start();
+		unity.join();
 		plugin.clearUserCookies();
+		shadowOf(Looper.getMainLooper()).idle();
 		plugin.applyUserCookies();
 		List<String> flurry = logs("Flurry");
 		assertEquals("setUserCookies {a=1, b=2}", flurry.get(flurry.size() - 2));
