@@ -92,7 +92,7 @@ public class FlurryPlugin implements FlurryAdListener {
 					{
 						if(containerTag == "flurryLayout")
 						{
-							topView.removeView((ViewGroup) topView.getChildAt(i));
+							topView.removeView(topView.getChildAt(i));
 							// Stops after the first match because removing a child shifts the
 							// indices of the remaining children.
 							break;
@@ -174,7 +174,6 @@ public class FlurryPlugin implements FlurryAdListener {
 
 	@Override
 	public void spaceDidReceiveAd(final String spaceName) {
-		final String receivedArg = spaceName;
 		currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				ViewGroup flurryContainer = null;
@@ -207,7 +206,7 @@ public class FlurryPlugin implements FlurryAdListener {
 				}
 				// Shows the ad in the space that was received and reports that space to Unity.
 				FlurryAds.displayAd(currentActivity, spaceName, flurryContainer);
-				callUnity("adLoaded", receivedArg );
+				callUnity("adLoaded", spaceName);
 			}			
 		});
 	}
