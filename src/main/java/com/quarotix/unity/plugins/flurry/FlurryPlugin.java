@@ -133,42 +133,42 @@ public class FlurryPlugin implements FlurryAdListener {
 	 **************************************************************************/
 	
 	@Override
-	public void onAdClicked(String arg0) {
+	public void onAdClicked(String spaceName) {
 		callUnity("adClicked", "");
 	}
 
 	@Override
-	public void onAdClosed(String arg0) {
+	public void onAdClosed(String spaceName) {
 		callUnity("adClosed", "");
 	}
 
 	@Override
-	public void onAdOpened(String arg0) {
+	public void onAdOpened(String spaceName) {
 		callUnity("adOpened", "");
 	}
 
 	@Override
-	public void onApplicationExit(String arg0) { }
+	public void onApplicationExit(String spaceName) { }
 
 	@Override
-	public void onRenderFailed(String arg0) { }
+	public void onRenderFailed(String spaceName) { }
 
 	@Override
-	public void onVideoCompleted(String arg0) {
+	public void onVideoCompleted(String spaceName) {
 		callUnity("adVideoCompleted", "");
 	}
 
 	@Override
-	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) {
+	public boolean shouldDisplayAd(String spaceName, FlurryAdType type) {
 		// Always allows display for every space and ad type.
 		return true;
 	}
 
 	@Override
-	public void onRendered(String arg0) { }
+	public void onRendered(String spaceName) { }
 	
 	@Override
-	public void spaceDidFailToReceiveAd(String arg0) {
+	public void spaceDidFailToReceiveAd(String spaceName) {
 		callUnity("adFailed", "");
 	}
 
