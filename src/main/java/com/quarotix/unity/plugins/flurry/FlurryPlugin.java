@@ -25,7 +25,7 @@ public class FlurryPlugin implements FlurryAdListener {
 	private String adSpace = "";
 	private String proxyGameObject = "FlurryPlugin";
 	
-	private HashMap<String, String> cookiesMap = new HashMap();
+	private HashMap<String, String> cookiesMap = new HashMap<String, String>();
 	
 	public static FlurryPlugin instance() {
 		if (m_instance == null) {
