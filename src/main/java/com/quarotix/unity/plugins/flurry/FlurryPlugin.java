@@ -22,7 +22,6 @@ public class FlurryPlugin implements FlurryAdListener {
 	private static FlurryPlugin m_instance;
 	
 	private boolean debugToasts = false;
-	private String adSpace = "";
 	private String proxyGameObject = "FlurryPlugin";
 	
 	private HashMap<String, String> cookiesMap = new HashMap<String, String>();
@@ -69,7 +68,6 @@ public class FlurryPlugin implements FlurryAdListener {
 	
 	public void getAd(final String adSpace)
 	{
-		this.adSpace = adSpace;
 		if(debugToasts) showToast("Getting Ad");
 		// The view hierarchy may only be touched on the UI thread, so the fetch is posted there.
 		currentActivity.runOnUiThread(new Runnable() {
